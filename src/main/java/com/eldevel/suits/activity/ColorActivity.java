@@ -60,7 +60,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
     boolean adPopupPending = true;
     ArrayList<String> colorHexList = new ArrayList<String>();
     ArrayList<Integer> gradientIds = new ArrayList<Integer>();
-    int[] gradientDrawables = {R.drawable.gradient2,R.drawable.gradient2,R.drawable.gradient3,R.drawable.gradient4,R.drawable.gradient5,R.drawable.gradient6,R.drawable.gradient7,
+    int[] gradientDrawables = {R.drawable.gradient1,R.drawable.gradient2,R.drawable.gradient3,R.drawable.gradient4,R.drawable.gradient5,R.drawable.gradient6,R.drawable.gradient7,
                 R.drawable.gradient8, R.drawable.gradient9,R.drawable.gradient10,R.drawable.gradient11,R.drawable.gradient12,R.drawable.gradient13,R.drawable.gradient14,R.drawable.gradient15,
         R.drawable.gradient16,R.drawable.gradient17,
         R.drawable.gradient18,R.drawable.gradient19,R.drawable.gradient20};

@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.eldevel.suits.R
 import com.eldevel.suits.ads.AdBannerHelper
-import com.eldevel.suits.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.eldevel.suits.crop.CropView
 import com.eldevel.suits.data.AppData
 
@@ -505,8 +505,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             val isAdLoaded = extras!!.getBoolean("adLoaded")
             println("Ad loaded ***********************")
             if (isAdLoaded) {
-                // only reads the activity's flag; nothing else is done here
-                activity.isAdLoaded
+                activity.isAdLoaded = true
             }
         }
     }

@@ -9,33 +9,34 @@ import com.eldevel.suits.recharge.model.RechargeRequest;
 import com.eldevel.suits.recharge.model.RechargeResponce;
 import com.eldevel.suits.recharge.model.RemunerationResponce;
 import com.eldevel.suits.recharge.model.TaskRequest;
-import com.eldevel.suits.w4.b;
-import com.eldevel.suits.y4.a;
-import com.eldevel.suits.y4.i;
-import com.eldevel.suits.y4.l;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 public interface RechargeApi {
 
-    @i({"l-Type: application/json", "cache-control:no-cache"})
-    @l("wlenvogpcaodjrumfi")
-    b<GroupResponce> getGroups(@a GroupRequest groupRequest);
+    @Headers({"Content-Type: application/json", "cache-control:no-cache"})
+    @POST("wlenvogpcaodjrumfi")
+    Call<GroupResponce> getGroups(@Body GroupRequest groupRequest);
 
-    @i({"Content-Type: application/json", "cache-control:no-cache"})
-    @l("rrnocuaijtcfqxwuat")
-    b<HistoryResponce> getHistory(@a HistoryRequest historyRequest);
+    @Headers({"Content-Type: application/json", "cache-control:no-cache"})
+    @POST("rrnocuaijtcfqxwuat")
+    Call<HistoryResponce> getHistory(@Body HistoryRequest historyRequest);
 
-    @i({"Content-Type: application/json", "cache-control:no-cache"})
-    @l("myjrfomlnxyzjzjfgr")
-    b<RechargeResponce> submitRecharge(@a RechargeRequest rechargeRequest);
+    @Headers({"Content-Type: application/json", "cache-control:no-cache"})
+    @POST("myjrfomlnxyzjzjfgr")
+    Call<RechargeResponce> submitRecharge(@Body RechargeRequest rechargeRequest);
 
     /**
      * Unlike the three methods above, this one and getNotifications declare no header strings, so
      * they list neither the JSON content type nor the no-cache directive.
      */
-    @l("cjcizumaaxdsxaewag")
-    b<RemunerationResponce> getRemuneration(@a TaskRequest taskRequest);
+    @POST("cjcizumaaxdsxaewag")
+    Call<RemunerationResponce> getRemuneration(@Body TaskRequest taskRequest);
 
-    @l("zmjovagnlaguuwamrg")
-    b<NotiResponce> getNotifications();
+    @POST("zmjovagnlaguuwamrg")
+    Call<NotiResponce> getNotifications();
 
 }

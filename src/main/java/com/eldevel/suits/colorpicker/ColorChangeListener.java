@@ -1,0 +1,5 @@
+package com.eldevel.suits.colorpicker;
+
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

@@ -1,0 +1,4 @@
+package com.eldevel.suits.recharge.model;
+
+public class RechargeRequest {
+}
