@@ -1,12 +1,9 @@
 package com.eldevel.suits.adapter;
 
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.eldevel.suits.R;
 
 import java.util.ArrayList;
 
@@ -20,9 +17,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_image, parent, false)) {
-        };
+        return StickerAdapter.createItemHolder(parent);
     }
 
     @Override

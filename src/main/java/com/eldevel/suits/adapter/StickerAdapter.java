@@ -19,11 +19,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.drawables = drawables;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    /** The one small square item of the three lists. */
+    static RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
         return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image, parent, false)) {
         };
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent);
     }
 
     @Override
