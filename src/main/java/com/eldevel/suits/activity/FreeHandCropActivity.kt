@@ -56,7 +56,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             // A pixel value of 0 is fully transparent black; every other value counts as content.
             val height = bitmap!!.height
             val width = bitmap.width
-            var left = 0
+            var left = -1
             for (x in 0 until width) {
                 for (y in 0 until height) {
                     if (bitmap.getPixel(x, y) != 0) {
@@ -64,7 +64,7 @@ class FreeHandCropActivity : AppCompatActivity() {
                         break
                     }
                 }
-                if (left != 0) {
+                if (left >= 0) {
                     break
                 }
             }
@@ -90,7 +90,7 @@ class FreeHandCropActivity : AppCompatActivity() {
                 }
                 column--
             }
-            var top = 0
+            var top = -1
             var row = 0
             while (true) {
                 if (row >= height) {
@@ -102,7 +102,7 @@ class FreeHandCropActivity : AppCompatActivity() {
                         break
                     }
                 }
-                if (top != 0) {
+                if (top >= 0) {
                     break
                 }
                 row++
@@ -129,9 +129,9 @@ class FreeHandCropActivity : AppCompatActivity() {
                 }
                 lastRow--
             }
-            // Worked example: left 10, right 90, top 5, bottom 60 gives an 80x55 bitmap whose
+            // Worked example: left 10, right 90, top 5, bottom 60 gives an 81x56 bitmap whose
             // corner is at (10,5).
-            return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top)
+            return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1)
         }
 
         /**
