@@ -130,6 +130,15 @@ public class ColorActivityTest {
     }
 
     @Test
+    public void popupAdOnceAndBackLeaves() {
+        tap(R.id.rl_adspop);
+        tap(R.id.rl_adspop);
+        assertEquals(1, ads());
+        a.findViewById(R.id.img_back).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void helperLookedUpAgainStillGivesOneClick() {
         int[] clicks = {0};
         RecyclerClickHelper.of(a.findViewById(R.id.recyel_view)).setOnItemClickListener((r, p, v) -> clicks[0]++);

@@ -80,6 +80,22 @@ public class FreeHandCropActivityTest {
     }
 
     @Test
+    public void photoFitsScreenAndTraceRecordsPoints() {
+        FreeHandCropActivity activity = trace(0, 10, 10, 50, 50, 60, 10);
+        assertEquals(2, CropView.points.size());
+        assertEquals("280x420", activity.cropLayout.getWidth() + "x" + activity.cropLayout.getHeight());
+    }
+
+    @Test
+    public void hintClosesAndDrawButtonHints() {
+        FreeHandCropActivity activity = trace(0);
+        activity.findViewById(R.id.CloseView).performClick();
+        assertFalse(activity.closeLayout.isShown());
+        activity.drawButton.performClick();
+        assertEquals("Draw on Image ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void resetDropsTrace() {
         trace(0, 10, 10, 50, 50, 60, 10).findViewById(R.id.reset).performClick();
         assertTrue(CropView.points.isEmpty());
