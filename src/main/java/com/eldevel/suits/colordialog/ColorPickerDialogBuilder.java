@@ -33,8 +33,8 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /** FLOWER, the only theme, is what the picker draws. */
     public ColorPickerDialogBuilder setTheme(ColorPicker.ColorPickerTheme theme) {
-        colorPicker.setTheme(theme);
         return this;
     }
 

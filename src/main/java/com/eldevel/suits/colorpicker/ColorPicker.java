@@ -27,7 +27,6 @@ public class ColorPicker extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArrayList<Circle> circles = new ArrayList<Circle>();
-    private ColorPickerTheme theme = ColorPickerTheme.FLOWER;
     private ColorChangeListener colorChangeListener;
     private int size = 10;
     private float circleRadius;
@@ -36,10 +35,6 @@ public class ColorPicker extends View {
 
     public ColorPicker(Context context) {
         super(context);
-    }
-
-    public void setTheme(ColorPickerTheme theme) {
-        this.theme = theme;
     }
 
     public void setSize(int size) {
