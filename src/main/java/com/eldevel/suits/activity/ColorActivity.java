@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -39,6 +40,7 @@ import com.eldevel.suits.utils.Common;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ColorActivity extends AppCompatActivity implements View.OnClickListener {
@@ -353,15 +355,18 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         // write to the same file.
         Common.savedFile = new File(saveDirectory, System.currentTimeMillis()+".png");
 
-        try {
-            FileOutputStream out = new FileOutputStream(Common.savedFile);
-            // PNG is lossless, so the quality value 90 is ignored. If writing throws, the trace is
-            // printed, but Common.savedFile still names the file and the share screen still opens.
-            Common.finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(Common.savedFile)) {
+            // PNG is lossless, so the quality value 90 is ignored. If writing fails, the error is
+            // shown and the share screen does not open.
+            if (!Common.finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("The image could not be written");
+            }
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            saveText.setText("Save");
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         saveText.setText("Save");

@@ -197,6 +197,8 @@ class FreeHandCropActivity : AppCompatActivity() {
         paint.maskFilter = BlurMaskFilter(40f, BlurMaskFilter.Blur.NORMAL)
         val path = Path()
         paint.isAntiAlias = true
+        // The path starts at the first traced point, not at the canvas origin.
+        path.moveTo(CropView.points[0].x.toFloat(), CropView.points[0].y.toFloat())
         for (i in CropView.points.indices) {
             path.lineTo(
                 (CropView.points[i] as Point).x.toFloat(),

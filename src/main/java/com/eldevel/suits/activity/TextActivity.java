@@ -58,7 +58,9 @@ public class TextActivity extends AppCompatActivity {
         new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
         File file = new File(getFilesDir(), "text_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("The text could not be written");
+            }
         }
         return file;
     }

@@ -127,6 +127,10 @@ public class ColorActivityTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.eldevel.suits.provider", uri.getScheme() + "://" + uri.getAuthority());
         assertTrue(BitmapFactory.decodeStream(s.getContentResolver().openInputStream(uri)).sameAs(Common.finalBitmap));
+        a.saveDirectory = Common.savedFile.getPath();
+        tap(R.id.ll_save);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Save", ((TextView) a.findViewById(R.id.txt_save)).getText().toString());
     }
 
     @Test

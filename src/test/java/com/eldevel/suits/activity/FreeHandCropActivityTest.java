@@ -68,9 +68,9 @@ public class FreeHandCropActivityTest {
 
     @Test
     public void openStrokeKeepsOutside() {
-        Bitmap cut = ((BitmapDrawable) trace(600, 50, 30, 50, 210, 230, 210, 230, 30, 230, 30).ourImageView.getDrawable()).getBitmap();
-        assertEquals(0, Color.alpha(cut.getPixel(140, 120)));
-        assertEquals(Color.BLUE, cut.getPixel(140, 330));
+        Bitmap cut = ((BitmapDrawable) trace(600, 50, 230, 50, 410, 230, 410, 230, 230, 230, 230).ourImageView.getDrawable()).getBitmap();
+        assertEquals(0, Color.alpha(cut.getPixel(140, 320)));
+        assertEquals(Color.BLUE, cut.getPixel(80, 130));
     }
 
     @Test
