@@ -29,10 +29,10 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.eldevel.suits.R
 import com.eldevel.suits.ads.AdBannerHelper
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import com.eldevel.suits.crop.CropView
 import com.eldevel.suits.data.AppData
 
@@ -293,7 +293,7 @@ class FreeHandCropActivity : AppCompatActivity() {
         adBannerHelper= AdBannerHelper(this)
         adLayout = findViewById(R.id.rl_ads);
         adBannerHelper!!.loadBanner(adLayout);
-        val localBroadcast = LocalBroadcaster.getInstance(this)
+        val localBroadcast = LocalBroadcastManager.getInstance(this)
         localBroadcast.registerReceiver(
             adReceiver,
             IntentFilter("AdLoadedNotification_share")
@@ -413,7 +413,7 @@ class FreeHandCropActivity : AppCompatActivity() {
 
 
     override fun onDestroy() {
-        val localBroadcast = LocalBroadcaster.getInstance(this)
+        val localBroadcast = LocalBroadcastManager.getInstance(this)
         // Pairs with the registration in onCreate, so the receiver does not outlive the activity.
         localBroadcast.unregisterReceiver(adReceiver)
         Runtime.getRuntime().runFinalization()
