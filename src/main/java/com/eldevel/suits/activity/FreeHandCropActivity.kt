@@ -11,7 +11,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
-import android.graphics.Point
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.net.Uri
@@ -158,7 +157,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             } else if (file == null || !file.isFile) {
                 return false
             }
-            return file!!.delete()
+            return file.delete()
         }
     }
 
@@ -201,8 +200,8 @@ class FreeHandCropActivity : AppCompatActivity() {
         path.moveTo(CropView.points[0].x.toFloat(), CropView.points[0].y.toFloat())
         for (i in CropView.points.indices) {
             path.lineTo(
-                (CropView.points[i] as Point).x.toFloat(),
-                (CropView.points[i] as Point).y.toFloat()
+                CropView.points[i].x.toFloat(),
+                CropView.points[i].y.toFloat()
             )
         }
         System.out.println("points" + CropView.points.size)
@@ -223,16 +222,15 @@ class FreeHandCropActivity : AppCompatActivity() {
 
 
     private fun saveBitmap(bitmap: Bitmap) {
-        val mfile: File
         if (!tempFile.exists()) {
             tempFile.mkdirs()
         }
-        mfile = File(tempDirPath, "Temp.jpg")
+        val imageFile = File(tempDirPath, "Temp.jpg")
         // From here on tempFile points to the image file, not the folder.
-        tempFile = mfile
+        tempFile = imageFile
         var fos: FileOutputStream? = null
         try {
-            fos = FileOutputStream(mfile)
+            fos = FileOutputStream(imageFile)
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             try {
                 fos.close()
@@ -292,7 +290,7 @@ class FreeHandCropActivity : AppCompatActivity() {
 
         adBannerHelper= AdBannerHelper(this)
         adLayout = findViewById(R.id.rl_ads);
-        adBannerHelper!!.loadBanner(adLayout);
+        adBannerHelper.loadBanner(adLayout)
         val localBroadcast = LocalBroadcastManager.getInstance(this)
         localBroadcast.registerReceiver(
             adReceiver,
@@ -333,7 +331,7 @@ class FreeHandCropActivity : AppCompatActivity() {
 
         resetButton.setOnClickListener(ResetClickListener(this))
         closeButton.setOnClickListener(CloseClickListener(this))
-        doneButton.setOnClickListener(this.DoneClickListener(this))
+        doneButton.setOnClickListener(DoneClickListener(this))
         resetCropView()
         drawButton = findViewById(R.id.draw_on_image)
         drawButton.setOnClickListener(DrawHintClickListener(this))
@@ -369,7 +367,7 @@ class FreeHandCropActivity : AppCompatActivity() {
 
         // Drops the old CropView and its points and starts a fresh one at the current bitmap size.
         cropLayout.removeAllViews()
-        ourImageView.setImageBitmap(null as Bitmap?)
+        ourImageView.setImageBitmap(null)
         val layoutParams = cropLayout.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = currentBitmap!!.height
         layoutParams.width = currentBitmap!!.width
@@ -387,7 +385,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             AppData.resultBitmap = trimBitmap(activity.captureScreen())
             val suitSelectionActivityIntent =
                 Intent(activity, SuitSelectionActvity::class.java)
-            activity.ourImageView.setImageBitmap(null as Bitmap?)
+            activity.ourImageView.setImageBitmap(null)
             activity.progressDialog.dismiss()
 
             activity.doneButton.visibility = View.VISIBLE
@@ -405,7 +403,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             // Result code 3 is returned with the image URI as a string in "erase_image".
             activity.setResult(3, resultIntent)
             activity.progressDialog.dismiss()
-            activity.ourImageView.setImageBitmap(null as Bitmap?)
+            activity.ourImageView.setImageBitmap(null)
             activity.doneButton.visibility = View.VISIBLE
             activity.finish()
         }
@@ -427,7 +425,7 @@ class FreeHandCropActivity : AppCompatActivity() {
         //Capture Screen *********
         var obm: Bitmap? = null
         try {
-            val v = findViewById<View>(R.id.rootRelative) as RelativeLayout
+            val v = findViewById<RelativeLayout>(R.id.rootRelative)
             // A transparent background leaves zero-valued pixels around the image, which
             // trimBitmap then cuts away.
             v.setBackgroundColor(Color.TRANSPARENT)
@@ -436,8 +434,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             // blank.
             obm = Bitmap.createBitmap(v.measuredWidth, v.measuredHeight, Bitmap.Config.ARGB_8888)
             try {
-                val bitmap = obm
-                v.draw(Canvas(bitmap!!))
+                v.draw(Canvas(obm))
             } catch (e: Exception) {
                 Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.message)
             }
