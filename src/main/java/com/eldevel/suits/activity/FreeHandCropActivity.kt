@@ -164,7 +164,7 @@ class FreeHandCropActivity : AppCompatActivity() {
     private lateinit var resetButton: ImageView
     lateinit var doneButton: ImageView
     private lateinit var showImageView: ImageView
-    lateinit var ourImageView: ImageView
+    lateinit var croppedImageView: ImageView
     var imageUri: Uri? = null
     lateinit var progressDialog: ProgressDialog
     lateinit var cropLayout: RelativeLayout
@@ -180,9 +180,9 @@ class FreeHandCropActivity : AppCompatActivity() {
     private var screenHeight = 0
     private var shouldReturnResult = false
 
-    fun cropImage(check: Boolean) {
+    fun cropImage(keepInside: Boolean) {
 
-        //Crop BitMap as per the CheckBoolean
+        //Crop BitMap as per keepInside
 
         System.out.println("ImageCrop=-=-=-=-=-")
 
@@ -208,7 +208,7 @@ class FreeHandCropActivity : AppCompatActivity() {
         // The path must be drawn before the bitmap: SRC_IN and SRC_OUT decide each pixel from the
         // alpha already on the canvas.
         canvas.drawPath(path, paint)
-        if (check) {
+        if (keepInside) {
             // SRC_IN keeps the image only where the traced shape was painted.
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
             canvas.drawBitmap(currentBitmap!!, 0f, 0f, paint)
@@ -217,7 +217,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
             canvas.drawBitmap(currentBitmap!!, 0f, 0f, paint)
         }
-        ourImageView.setImageBitmap(trimBitmap(bitmap))
+        croppedImageView.setImageBitmap(trimBitmap(bitmap))
     }
 
 
@@ -273,9 +273,9 @@ class FreeHandCropActivity : AppCompatActivity() {
         }
         // isCropped picks between keeping the inside (SRC_IN) or the outside (SRC_OUT) of the
         // traced shape.
-        val flag = CropView.isCropped()
-        System.out.println("boolean_value$flag")
-        cropImage(flag)
+        val keepInside = CropView.isCropped()
+        System.out.println("boolean_value$keepInside")
+        cropImage(keepInside)
         finishAfterDelay()
     }
 
@@ -306,7 +306,7 @@ class FreeHandCropActivity : AppCompatActivity() {
         closeLayout = findViewById(R.id.closeView)
         closeButton = findViewById(R.id.CloseView)
         showImageView = findViewById(R.id.show)
-        ourImageView = findViewById(R.id.our_image)
+        croppedImageView = findViewById(R.id.our_image)
         rootLayout = findViewById(R.id.rootRelative)
 
         // The root stays hidden until finishCrop shows it with the cropped result.
@@ -367,7 +367,7 @@ class FreeHandCropActivity : AppCompatActivity() {
 
         // Drops the old CropView and its points and starts a fresh one at the current bitmap size.
         cropLayout.removeAllViews()
-        ourImageView.setImageBitmap(null)
+        croppedImageView.setImageBitmap(null)
         val layoutParams = cropLayout.layoutParams as RelativeLayout.LayoutParams
         layoutParams.height = currentBitmap!!.height
         layoutParams.width = currentBitmap!!.width
@@ -385,7 +385,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             AppData.resultBitmap = trimBitmap(activity.captureScreen())
             val suitSelectionActivityIntent =
                 Intent(activity, SuitSelectionActvity::class.java)
-            activity.ourImageView.setImageBitmap(null)
+            activity.croppedImageView.setImageBitmap(null)
             activity.progressDialog.dismiss()
 
             activity.doneButton.visibility = View.VISIBLE
@@ -403,7 +403,7 @@ class FreeHandCropActivity : AppCompatActivity() {
             // Result code 3 is returned with the image URI as a string in "erase_image".
             activity.setResult(3, resultIntent)
             activity.progressDialog.dismiss()
-            activity.ourImageView.setImageBitmap(null)
+            activity.croppedImageView.setImageBitmap(null)
             activity.doneButton.visibility = View.VISIBLE
             activity.finish()
         }
@@ -423,7 +423,7 @@ class FreeHandCropActivity : AppCompatActivity() {
     fun captureScreen(): Bitmap? {
 
         //Capture Screen *********
-        var obm: Bitmap? = null
+        var screenshot: Bitmap? = null
         try {
             val v = findViewById<RelativeLayout>(R.id.rootRelative)
             // A transparent background leaves zero-valued pixels around the image, which
@@ -432,16 +432,16 @@ class FreeHandCropActivity : AppCompatActivity() {
             // Uses the measured size, so this only works after the view has been laid out. Returns
             // null if creating the bitmap throws; if only drawing fails, the bitmap is returned
             // blank.
-            obm = Bitmap.createBitmap(v.measuredWidth, v.measuredHeight, Bitmap.Config.ARGB_8888)
+            screenshot = Bitmap.createBitmap(v.measuredWidth, v.measuredHeight, Bitmap.Config.ARGB_8888)
             try {
-                v.draw(Canvas(obm))
+                v.draw(Canvas(screenshot))
             } catch (e: Exception) {
                 Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.message)
             }
         } catch (e2: Exception) {
             Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e2.message)
         }
-        return obm
+        return screenshot
     }
 
     fun finishAfterDelay() {

@@ -68,7 +68,7 @@ public class FreeHandCropActivityTest {
 
     @Test
     public void openStrokeKeepsOutside() {
-        Bitmap cut = ((BitmapDrawable) trace(600, 50, 230, 50, 410, 230, 410, 230, 230, 230, 230).ourImageView.getDrawable()).getBitmap();
+        Bitmap cut = ((BitmapDrawable) trace(600, 50, 230, 50, 410, 230, 410, 230, 230, 230, 230).croppedImageView.getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(cut.getPixel(140, 320)));
         assertEquals(Color.BLUE, cut.getPixel(80, 130));
     }
