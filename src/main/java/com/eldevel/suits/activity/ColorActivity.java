@@ -200,8 +200,8 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         adsPopLayout = (RelativeLayout) findViewById(R.id.rl_adspop);
         savedLayout = (RelativeLayout) findViewById(R.id.rl_saved);
 
-        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.pulse);
-        adsPopLayout.startAnimation(rotation);
+        Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
+        adsPopLayout.startAnimation(pulse);
         adsPopLayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -265,11 +265,11 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         backBgLayout=(RelativeLayout)findViewById(R.id.rl_back_bg);
         bgRecyclerView=(RecyclerView)findViewById(R.id.recyel_view_bg);
 
-        ColorAdapter fruitAdapter = new ColorAdapter(colorHexList);
+        ColorAdapter colorAdapter = new ColorAdapter(colorHexList);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),1,GridLayoutManager.HORIZONTAL,false);
         colorRecyclerView.setLayoutManager(layoutManager);
         colorRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        colorRecyclerView.setAdapter(fruitAdapter);
+        colorRecyclerView.setAdapter(colorAdapter);
         RecyclerClickHelper.of(colorRecyclerView).setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
@@ -320,11 +320,11 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         for (int i = 0; i < gradientDrawables.length; i++) {
             gradientIds.add(gradientDrawables[i]);
         }
-        GradientAdapter fruitAdapter = new GradientAdapter(gradientIds);
+        GradientAdapter gradientAdapter = new GradientAdapter(gradientIds);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),1,GridLayoutManager.HORIZONTAL,false);
         gradientRecyclerView.setLayoutManager(layoutManager);
         gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        gradientRecyclerView.setAdapter(fruitAdapter);
+        gradientRecyclerView.setAdapter(gradientAdapter);
         RecyclerClickHelper.of(gradientRecyclerView).setOnItemClickListener(new RecyclerClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
