@@ -68,7 +68,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         R.drawable.gradient18,R.drawable.gradient19,R.drawable.gradient20};
 
     int gradientClickCount =0;
-    private int dialogColor = 0xFFFFFFFF;
+    private int dialogColor = Color.WHITE;
     String saveDirectory = Environment.getExternalStorageDirectory().getPath()+"/DapperFrames";
     int textRequestCode=0x42, stickerRequestCode=0x64;
     private StickerView selectedView;
@@ -189,8 +189,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
                             "#FCDDF2", "#FFE0BD", "#EAC086", "#E0AB8B", "#FFE39F", "#A3866A", "#efe0ce", "#FFE6DE", "#F0C8C9",
                             "#FEB6B7", "#FCCABF","#FAFAFA","#F5F5F5","#BDBDBD","#E0E0E0"};
 
-        int arraylength = hexArray.length;
-        for (int i = 0; i < arraylength; i++) {
+        for (int i = 0; i < hexArray.length; i++) {
             colorHexList.add(hexArray[i]);
         }
 
@@ -412,7 +411,6 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v)
     {
-        ArrayList<Integer> idsList;
         int mode = 0;
         switch(v.getId())
         {
@@ -424,8 +422,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
                 mode = 2;
                 // stickerIds is cleared and refilled on every open. Any adapter still holding it
                 // sees the new contents.
-                idsList = stickerIds;
-                showPickerList(idsList,mode);
+                showPickerList(stickerIds,mode);
                 gradientLayout.setVisibility(View.INVISIBLE);
                 colorGradientsLayout.setVisibility(View.INVISIBLE);
                 beautyColorLayout.setVisibility(View.INVISIBLE);
@@ -437,8 +434,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
                     stickerIds.add(Common.backgrounds[i]);
                 }
                 mode = 1;
-                idsList = stickerIds;
-                showPickerList(idsList,mode);
+                showPickerList(stickerIds,mode);
                 gradientLayout.setVisibility(View.INVISIBLE);
                 colorGradientsLayout.setVisibility(View.INVISIBLE);
                 beautyColorLayout.setVisibility(View.INVISIBLE);
